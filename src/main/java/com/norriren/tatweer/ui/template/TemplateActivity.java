@@ -77,7 +77,7 @@ public class TemplateActivity extends AppCompatActivity {
     boolean isDataSet = false;
     /**
      * Read in postFormData as an index into formViews and cast to MyEditText. It is only set by
-     * the text, memo, date and time branches, and it is assigned the template position i.
+     * the text, memo, date and time branches, and it is assigned that field's index in formViews.
      */
     int firstInputViewIndex = -1; // Index of first EditText
     Handler handler;
@@ -171,7 +171,7 @@ public class TemplateActivity extends AppCompatActivity {
                                     mandatory_fields.add(template.getJSONObject(i).getString("mand").equals("1"));
                                     // set firstInputViewIndex if being -1 (first entry)
                                     if (firstInputViewIndex == -1) {
-                                        firstInputViewIndex = i;
+                                        firstInputViewIndex = formViews.size() - 1;
                                     }
                                     break;
                                 case 1:
@@ -184,7 +184,7 @@ public class TemplateActivity extends AppCompatActivity {
                                     formViews.add(memo);
                                     mandatory_fields.add(template.getJSONObject(i).getString("mand").equals("1"));
                                     if (firstInputViewIndex == -1) {
-                                        firstInputViewIndex = i;
+                                        firstInputViewIndex = formViews.size() - 1;
                                     }
                                     break;
                                 case 2:
@@ -317,7 +317,7 @@ public class TemplateActivity extends AppCompatActivity {
                                     formViews.add(dateEditText);
                                     mandatory_fields.add(template.getJSONObject(i).getString("mand").equals("1"));
                                     if (firstInputViewIndex == -1) {
-                                        firstInputViewIndex = i;
+                                        firstInputViewIndex = formViews.size() - 1;
                                     }
                                     break;
                                 case 10:
@@ -330,7 +330,7 @@ public class TemplateActivity extends AppCompatActivity {
                                     formViews.add(timeEditText);
                                     mandatory_fields.add(template.getJSONObject(i).getString("mand").equals("1"));
                                     if (firstInputViewIndex == -1) {
-                                        firstInputViewIndex = i;
+                                        firstInputViewIndex = formViews.size() - 1;
                                     }
                                     break;
                                 default:

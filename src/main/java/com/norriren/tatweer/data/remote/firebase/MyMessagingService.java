@@ -89,8 +89,7 @@ public class MyMessagingService extends FirebaseMessagingService {
                 );
             }
             ii.putExtra("notification", "announcement");
-        }
-        if (type.equals("rating")) {
+        } else if (type.equals("rating")) {
             builder.setContentTitle(head);
             builder.setContentText(getString(R.string.rate_message));
             ii.putExtra("order_id", txt);
