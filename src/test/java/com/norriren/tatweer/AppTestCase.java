@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
 import com.norriren.tatweer.data.entities.User;
+import com.norriren.tatweer.data.local.database.Database;
 import com.norriren.tatweer.data.local.preferences.MyPreferences;
 import com.norriren.tatweer.data.remote.api.RetrofitWebService;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -45,9 +47,14 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
         server.stop();
         FirebaseApp.clearInstancesForTest();
+        Field instance = Database.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null)
+            ((Database) instance.get(null)).close();
+        instance.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from other threads. */
