@@ -1,13 +1,37 @@
 package com.norriren.tatweer.utils;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+
+import com.google.gson.Gson;
+import com.norriren.tatweer.R;
+import com.norriren.tatweer.data.entities.User;
+import com.norriren.tatweer.data.local.preferences.MyPreferences;
+import com.norriren.tatweer.data.remote.api.RetrofitWebService;
+import com.norriren.tatweer.databinding.DialogHintBinding;
+
+import java.io.IOException;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class DialogUtils {
 
@@ -59,5 +83,38 @@ public class DialogUtils {
             textView.setText(textView.getText().toString().concat(TextUtils.arCharToEng(time)));
         }, 0, 0, true);
         timePickerDialog.show();
+    }
+
+    /**
+     * The hint dialog of a form field's info icon, as MyEditText, MyCheckBox and MyFile show it:
+     * the field's hint text from the server, for the signed-in user.
+     */
+    public static void showHintDialog(Context context, String info_id) {
+        User user = new Gson().fromJson(new MyPreferences(context).getPreference("user"), User.class);
+        Dialog dialog = new Dialog(context, R.style.WideDialog);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        DialogHintBinding dialogHintBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_hint, null, false);
+        dialog.setContentView(dialogHintBinding.getRoot());
+
+        RetrofitWebService.getService().getHint(user.getUsername(), user.getPassword(), info_id).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                dialogHintBinding.tvLoading.setVisibility(View.GONE);
+                dialogHintBinding.loader.setVisibility(View.GONE);
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    dialogHintBinding.wvInfo.loadDataWithBaseURL("", jsonObject.getString("hint"), "text/html", "UTF-8", "");
+                } catch (JSONException | IOException | NullPointerException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                dialogHintBinding.tvLoading.setText(context.getString(R.string.no_internet_connection));
+                dialogHintBinding.loader.setVisibility(View.GONE);
+            }
+        });
+        dialog.show();
     }
 }

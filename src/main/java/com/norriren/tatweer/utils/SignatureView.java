@@ -1,7 +1,6 @@
 package com.norriren.tatweer.utils;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,49 +8,24 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.Base64;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.databinding.DataBindingUtil;
-
-import com.google.gson.Gson;
 import com.norriren.tatweer.R;
-import com.norriren.tatweer.data.entities.User;
-import com.norriren.tatweer.data.local.preferences.MyPreferences;
-import com.norriren.tatweer.data.remote.api.RetrofitWebService;
-import com.norriren.tatweer.databinding.DialogHintBinding;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
-import okhttp3.ResponseBody;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 public class SignatureView extends RelativeLayout {
 
-    private Context context;
-    private User user;
     private SignaturePad pad;
 
     public SignatureView(Context context, String info_id, String hideIcon) {
         super(context);
-        this.context = context;
-        MyPreferences preferences = new MyPreferences(context);
-        String user_json = preferences.getPreference("user");
-        user = new Gson().fromJson(user_json, User.class);
 
         inflate(context, R.layout.item_signature, this);
 
@@ -63,37 +37,9 @@ public class SignatureView extends RelativeLayout {
         btnClear.setOnClickListener(v -> pad.clear());
 
         ImageView iv_info = findViewById(R.id.iv_info);
-        iv_info.setOnClickListener(v -> showInfoDialog(info_id));
+        iv_info.setOnClickListener(v -> DialogUtils.showHintDialog(context, info_id));
         if (hideIcon.equals("1"))
             iv_info.setVisibility(GONE);
-    }
-
-    private void showInfoDialog(String info_id) {
-        Dialog dialog = new Dialog(context, R.style.WideDialog);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        DialogHintBinding dialogHintBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_hint, null, false);
-        dialog.setContentView(dialogHintBinding.getRoot());
-
-        RetrofitWebService.getService().getHint(user.getUsername(), user.getPassword(), info_id).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                dialogHintBinding.tvLoading.setVisibility(GONE);
-                dialogHintBinding.loader.setVisibility(GONE);
-                try {
-                    JSONObject jsonObject = new JSONObject(response.body().string());
-                    dialogHintBinding.wvInfo.loadDataWithBaseURL("", jsonObject.getString("hint"), "text/html", "UTF-8", "");
-                } catch (JSONException | IOException | NullPointerException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                dialogHintBinding.tvLoading.setText(context.getString(R.string.no_internet_connection));
-                dialogHintBinding.loader.setVisibility(GONE);
-            }
-        });
-        dialog.show();
     }
 
     /**
