@@ -345,7 +345,6 @@ public class BackendServer {
         account.addProperty("street_address1", "");
         account.addProperty("image", "");
         account.add("templates", data.getAsJsonArray("default_templates").deepCopy());
-        account.add("token", JsonNull.INSTANCE);
         if (applyProfile(account, body, base) == null) {
             send(ex, 200, obj("Data", "false"));
             return;

@@ -48,7 +48,7 @@ public class SplashTest extends AppTestCase {
         SplashActivity splash = launch(SplashActivity.class, null);
         waitFor(() -> splash.isFinishing());
         assertEquals(HomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
-        waitFor(() -> server.data().toString().contains("\"token\""));
+        waitFor(() -> server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().has("token"));
     }
 
     @Test
