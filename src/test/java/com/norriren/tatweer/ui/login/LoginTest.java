@@ -48,6 +48,7 @@ public class LoginTest extends AppTestCase {
         String user = preferences.getPreference("user");
         assertTrue(user, user.contains("\"username\":\"demo\"") && user.contains("\"id\":\"57\""));
         assertEquals("true", preferences.getPreference("remember"));
+        waitFor(() -> server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().has("token"));
     }
 
     @Test
