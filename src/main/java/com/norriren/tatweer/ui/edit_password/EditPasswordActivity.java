@@ -101,6 +101,7 @@ public class EditPasswordActivity extends AppCompatActivity {
                     Toast.makeText(EditPasswordActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_LONG).show();
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditPasswordActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -86,7 +86,8 @@ public class EditProfileActivity extends AppCompatActivity {
             if (!TextUtils.isValidEmail(this, binding.edEmail))
                 return;
 
-            if(binding.edBuilding.getText().toString().trim().indexOf(',') >= 0) {
+            if(binding.edBuilding.getText().toString().trim().indexOf(',') >= 0
+                    || binding.edBuilding.getText().toString().trim().indexOf('_') >= 0) {
                 binding.edBuilding.setError(getString(R.string.invalid_building));
                 return;
             }
@@ -178,6 +179,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     }
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditProfileActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -241,6 +243,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.invalid_file), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -254,7 +257,7 @@ public class EditProfileActivity extends AppCompatActivity {
                     , binding.edCompany.getText().toString().trim()
                     , binding.edEmail.getText().toString().trim()
                     , binding.edContact.getText().toString().trim()
-                    , binding.edAddress.getText().toString().trim()
+                    , binding.edBuilding.getText().toString().trim()+"_"+binding.edFlat.getText().toString().trim()
                     , binding.edCity.getText().toString().trim()
                     , binding.edState.getText().toString().trim()
                     , binding.edPostal.getText().toString().trim()

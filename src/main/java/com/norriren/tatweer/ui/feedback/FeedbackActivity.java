@@ -100,6 +100,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(FeedbackActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_SHORT).show();
                 }
             }
 

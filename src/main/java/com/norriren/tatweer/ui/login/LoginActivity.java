@@ -105,6 +105,7 @@ public class LoginActivity extends AppCompatActivity {
                             Toast.makeText(LoginActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_LONG).show();
                         } catch (IOException | JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -140,7 +141,9 @@ public class LoginActivity extends AppCompatActivity {
                             } else {
                                 Snackbar.make(findViewById(android.R.id.content), R.string.invalid_user, Snackbar.LENGTH_SHORT).show();
                             }
-                        } else
+                        } else if (response.code() >= 500)
+                            onFailure(call, new IOException(response.message()));
+                        else
                             Toast.makeText(LoginActivity.this, getString(R.string.wrong_password), Toast.LENGTH_SHORT).show();
                     }
 
@@ -168,6 +171,9 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, Throwable throwable) {
+                        // Home is open by now and login is gone, so there is no screen to offer
+                        // Retry on; the next start posts the token again.
+                        if (isFinishing()) return;
                         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.no_internet_connection, Snackbar.LENGTH_INDEFINITE);
                         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                         snackbar.setAction(getString(R.string.retry), view -> callTokenAPI());

@@ -56,7 +56,8 @@ public class RegisterActivity extends AppCompatActivity {
                 return;
             }
 
-            if (binding.edBuilding.getText().toString().trim().indexOf(',') >= 0) {
+            if (binding.edBuilding.getText().toString().trim().indexOf(',') >= 0
+                    || binding.edBuilding.getText().toString().trim().indexOf('_') >= 0) {
                 binding.edBuilding.setError(getString(R.string.invalid_building));
                 binding.edBuilding.requestFocus();
                 return;
@@ -103,6 +104,7 @@ public class RegisterActivity extends AppCompatActivity {
                         Toast.makeText(RegisterActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_LONG).show();
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_LONG).show();
                 }
             }
 

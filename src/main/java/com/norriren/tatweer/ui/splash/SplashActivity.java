@@ -87,22 +87,27 @@ public class SplashActivity extends AppCompatActivity {
                                 intent = new Intent(SplashActivity.this, LoginActivity.class);
                                 startActivity(intent);
                             }
+                        } else if (response.code() >= 500) {
+                            // A server error says nothing of the password: the stored user stays,
+                            // and Retry sends the same login again.
+                            onFailure(call, new IOException(response.message()));
+                            return;
                         } else {
                             Toast.makeText(SplashActivity.this, getString(R.string.wrong_password), Toast.LENGTH_SHORT).show();
                             preferences.clearPreferences();
                             intent = new Intent(SplashActivity.this, LoginActivity.class);
                             startActivity(intent);
                         }
-                        // Runs after every response branch, so the splash never stays behind the
-                        // next screen.
+                        // Runs after every other response branch, so the splash never stays behind
+                        // the next screen.
                         finish();
                     }
 
                     @Override
                     public void onFailure(Call<LoginResponse> call, Throwable t) {
-                        // An IOException means the network failed. Stored credentials are kept,
-                        // and Retry sends the same login again. Any other throwable is treated
-                        // like bad credentials and clears preferences.
+                        // An IOException means the network or the server failed. Stored
+                        // credentials are kept, and Retry sends the same login again. Any other
+                        // throwable is treated like bad credentials and clears preferences.
                         if (t instanceof IOException) {
                             Snackbar snackbar = Snackbar
                                     .make(findViewById(android.R.id.content), R.string.no_internet_connection, Snackbar.LENGTH_INDEFINITE);
@@ -136,6 +141,9 @@ public class SplashActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        // Home is open by now and the splash is gone, so there is no screen to offer
+                        // Retry on; the next start posts the token again.
+                        if (isFinishing()) return;
                         Snackbar snackbar = Snackbar.make(SplashActivity.this.findViewById(android.R.id.content), R.string.no_internet_connection, Snackbar.LENGTH_INDEFINITE);
                         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                         snackbar.setAction(getString(R.string.retry), view -> callTokenAPI());
@@ -150,5 +158,13 @@ public class SplashActivity extends AppCompatActivity {
         // the user has backed out.
         handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash destroyed before the 2000 ms pass, as on rotation, opens nothing; the one that
+        // replaces it posts its own launch.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

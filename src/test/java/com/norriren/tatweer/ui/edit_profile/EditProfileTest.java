@@ -99,6 +99,7 @@ public class EditProfileTest extends AppTestCase {
         shadowOf(edit).clickMenuItem(R.id.edit_password);
         assertEquals(EditPasswordActivity.class.getName(), nextStarted(edit).getComponent().getClassName());
 
+        edit.binding.edFlat.setText("5");
         shadowOf(edit).clickMenuItem(R.id.edit_location);
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(2, pick.requestCode);
@@ -109,6 +110,6 @@ public class EditProfileTest extends AppTestCase {
         assertEquals("39.25", stored().getData().getLng());
         assertEquals("21.5", account().get("lat").getAsString());
         assertEquals("39.25", account().get("lng").getAsString());
-        assertEquals("12_4", account().get("street_address1").getAsString());
+        assertEquals("12_5", account().get("street_address1").getAsString());
     }
 }
