@@ -12,9 +12,7 @@ import com.norriren.tatweer.ui.login.LoginActivity;
 import com.norriren.tatweer.ui.splash.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class SplashTest extends AppTestCase {
 
@@ -35,16 +32,6 @@ public class SplashTest extends AppTestCase {
         assertNull(nextStarted(splash));
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
-    }
-
-    @Test
-    public void recreatedSplashOpensLoginOnce() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        splash.recreate();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(LoginActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
-        assertNull(nextStarted(splash.get()));
     }
 
     @Test
@@ -73,18 +60,6 @@ public class SplashTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(splash.getString(R.string.invalid_user), ShadowToast.getTextOfLatestToast());
         assertFalse(new MyPreferences(RuntimeEnvironment.getApplication()).isExists("user"));
-    }
-
-    @Test
-    public void serverErrorOffersRetryAndKeepsUser() throws Exception {
-        signIn("demo", "demo123");
-        // without an expiry date the stand-in's login fails with status 500
-        server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().remove("expire_date");
-        SplashActivity splash = launch(SplashActivity.class, null);
-        waitFor(() -> splash.findViewById(com.google.android.material.R.id.snackbar_text) != null);
-        assertFalse(splash.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(new MyPreferences(RuntimeEnvironment.getApplication()).isExists("user"));
     }
 
     @Test

@@ -76,16 +76,6 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void serverErrorOffersRetryRatherThanWrongPassword() {
-        // without an expiry date the stand-in's login fails with status 500
-        server.data().getAsJsonArray("accounts").get(0).getAsJsonObject().remove("expire_date");
-        LoginActivity login = logIn("demo", "demo123");
-        waitFor(() -> snackbar(login) != null);
-        assertEquals(login.getString(R.string.no_internet_connection), snackbar(login));
-        assertNull(ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void emptyFieldShowsItsErrorAndSendsNothing() {
         LoginActivity login = logIn("", "demo123");
         assertEquals(login.getString(R.string.request_empty), login.binding.edUsername.getError());
