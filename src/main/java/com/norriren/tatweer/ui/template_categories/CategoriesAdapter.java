@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.ViewHolder> {
 
     private Context context;
-    private JSONArray categories;
+    private JSONArray categories = new JSONArray();
     private JSONObject data;
     private int current;
 
@@ -35,7 +35,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
         this.context = context;
         this.data = data;
         try {
-            // If this key is missing, the exception is only logged and categories stays null.
+            // If this key is missing, the exception is only logged and categories stays empty.
             categories = data.getJSONArray("template_category");
             Log.d("asd", String.valueOf(categories.length()));
         } catch (JSONException e) {
@@ -55,9 +55,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
             holder.tvCategoryName.setText(category.getString("category_name"));
 
             // "desc" is optional; when it is absent the description view is hidden.
-            if (category.has("desc"))
+            if (category.has("desc")) {
                 holder.tvCategory_Desc.setText(category.getString("desc"));
-            else
+                holder.tvCategory_Desc.setVisibility(View.VISIBLE);
+            } else
                 holder.tvCategory_Desc.setVisibility(View.GONE);
             // The mark appears only when "isSet" is present and true. setAsRead writes it as true.
             if (category.has("isSet") && category.getBoolean("isSet"))
@@ -66,13 +67,16 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
                 holder.ivSet.setVisibility(View.GONE);
 
             // "image" must exist, or getString throws and the rest of the binding is skipped. An
-            // empty string skips loading and leaves the view's current image.
+            // empty string skips loading and shows the placeholder.
             if (!category.getString("image").isEmpty()) {
                 Picasso.with(context)
                         .load(category.getString("image"))
                         .placeholder(R.drawable.ic_category)
                         .error(R.drawable.ic_category)
                         .into(holder.ivImage);
+            } else {
+                Picasso.with(context).cancelRequest(holder.ivImage);
+                holder.ivImage.setImageResource(R.drawable.ic_category);
             }
         } catch (JSONException e) {
             e.printStackTrace();

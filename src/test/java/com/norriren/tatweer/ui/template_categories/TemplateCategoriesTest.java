@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.norriren.tatweer.data.local.database.Database;
 import com.norriren.tatweer.ui.category_template.CategoryTemplateActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -128,5 +130,20 @@ public class TemplateCategoriesTest extends AppTestCase {
         row(list, 1).performClick();
         assertEquals(CategoryTemplateActivity.class.getName(),
                 shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void recycledRowShowsOnlyItsOwnCategory() throws Exception {
+        assertEquals(0, new CategoriesAdapter(RuntimeEnvironment.getApplication(), new JSONObject()).getItemCount());
+        CategoriesAdapter adapter = new CategoriesAdapter(RuntimeEnvironment.getApplication(), new JSONObject(
+                "{template_category:[{category_name:A,image:''},{category_name:B,desc:Aisles,image:''}]}"));
+        CategoriesAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.tvCategory_Desc.getVisibility());
+        // the image an earlier category left on the row
+        row.ivImage.setImageResource(R.drawable.ic_done);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.tvCategory_Desc.getVisibility());
+        assertEquals(R.drawable.ic_category, shadowOf(row.ivImage.getDrawable()).getCreatedFromResId());
     }
 }
