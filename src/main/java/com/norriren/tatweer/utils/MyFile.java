@@ -119,7 +119,7 @@ public class MyFile extends RelativeLayout {
         tvPath.setText(path);
     }
 
-    public JSONObject getFile() {
+    public JSONObject getFile() throws IOException {
         JSONObject file = new JSONObject();
         try {
             file.put("id", id);
@@ -147,22 +147,24 @@ public class MyFile extends RelativeLayout {
         return tvPath.getText().toString().equals(context.getString(R.string.chooseFile));
     }
 
-    private String convertFileToBase64(String imagePath) {
+    private String convertFileToBase64(String imagePath) throws IOException {
         File file = new File(imagePath);
         int size = (int) file.length();
         byte[] bytes = new byte[size];
 
-        try {
-            new FileInputStream(file).read(bytes);
+        try (FileInputStream stream = new FileInputStream(file)) {
+            stream.read(bytes);
             for (byte aByte : bytes) {
                 System.out.print((char) aByte);
             }
         } catch (FileNotFoundException e) {
             System.out.println("File Not Found.");
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             System.out.println("Error Reading The File.");
             e.printStackTrace();
+            throw e;
         }
 
         String encoded = Base64.encodeToString(bytes, 0);

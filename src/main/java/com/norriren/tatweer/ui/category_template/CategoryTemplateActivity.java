@@ -30,6 +30,7 @@ import com.norriren.tatweer.utils.SignatureView;
 import com.norriren.tatweer.utils.SpinnerView;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -88,8 +89,12 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                 intent.putExtra("data", getFormData());
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                // An attachment that can't be read keeps the screen open.
+                Toast.makeText(this, getString(R.string.invalid_file), Toast.LENGTH_SHORT).show();
+                return;
             }
-            // This still runs if getFormData threw. In that case the result is RESULT_OK with no
+            // This still runs if getFormData threw a JSONException. In that case the result is RESULT_OK with no
             // "data" extra. setResult has to come before the activity finishes for the caller to
             // receive it.
             setResult(RESULT_OK, intent);
@@ -373,7 +378,7 @@ public class CategoryTemplateActivity extends AppCompatActivity {
      *
      * Construct a JSON array with the data from the form
      * */
-    private String getFormData() throws JSONException {
+    private String getFormData() throws JSONException, IOException {
         JSONArray formData = new JSONArray();
         // Every view is written regardless of visibility. Tool ids 6 and 8 have no case and
         // produce no entry, so the array can be shorter than formViews.

@@ -44,6 +44,7 @@ import com.norriren.tatweer.utils.SignatureView;
 import com.norriren.tatweer.utils.SpinnerView;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -468,10 +469,10 @@ public class TemplateActivity extends AppCompatActivity {
 
     /**
      * Serialises every field as {id, tool_id, value, exet}, with tool_id as a string and exet
-     * always empty. Attachments add whatever MyFile.getFile() returns. Tags 6 and 8 have no case
-     * and are left out.
+     * always empty. Attachments add whatever MyFile.getFile() returns, and one that can't be read
+     * throws IOException. Tags 6 and 8 have no case and are left out.
      */
-    private String getFormData() throws JSONException {
+    private String getFormData() throws JSONException, IOException {
         // create array for form data
         JSONArray formData = new JSONArray();
         // determining which type of view should be added
@@ -565,7 +566,8 @@ public class TemplateActivity extends AppCompatActivity {
         // Nothing is sent, and no loader is shown, while a visible mandatory field is empty.
         if (isMandatoryDataSet()) {
 
-            // If serialising fails, the request is still posted, with an empty form parameter.
+            // If serialising fails, the request is still posted, with an empty form parameter. An
+            // attachment that can't be read stops the send instead.
             String formParam = "";
             try {
 
@@ -574,6 +576,9 @@ public class TemplateActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                Toast.makeText(this, getString(R.string.invalid_file), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             FormModel data = new FormModel(user.getUsername(), user.getPassword(), formId,

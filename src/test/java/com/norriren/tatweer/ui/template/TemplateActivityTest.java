@@ -173,6 +173,13 @@ public class TemplateActivityTest extends AppTestCase {
         sign(form);
         form.binding.btnSubmit.performClick();
         assertEquals(form.getString(R.string.file_required, "Attach invoice"), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        in(form, 108, R.id.btn_file).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/Download/invoice.pdf")));
+        ((EditText) in(form, 110, R.id.ed_value)).setText("2024/01/05");
+        form.binding.btnSubmit.performClick();
+        assertEquals(form.getString(R.string.invalid_file), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertEquals(0, server.data().getAsJsonArray("orders").size());
         assertEquals(View.GONE, form.binding.loader.getVisibility());
