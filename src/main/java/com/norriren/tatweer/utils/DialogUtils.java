@@ -59,11 +59,11 @@ public class DialogUtils {
                 textView.setText(format.format(c.getTime()).concat(" 00:00:00"));
         }, year, month, day);
 
-        if (minPrev)
+        if (minPrev && prev != null)
             datePickerDialog.getDatePicker().setMinDate(prev.getTimeInMillis());
         if (minCurrent)
             datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
-        if (maxPrev)
+        if (maxPrev && prev != null)
             datePickerDialog.getDatePicker().setMaxDate(prev.getTimeInMillis() + 30 * 24 * 60 * 60 * 1000L);
         datePickerDialog.show();
     }

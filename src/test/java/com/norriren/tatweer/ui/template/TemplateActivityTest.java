@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.norriren.tatweer.AppTestCase;
 import com.norriren.tatweer.R;
 import com.norriren.tatweer.data.local.database.Database;
+import com.norriren.tatweer.utils.DialogUtils;
 import com.norriren.tatweer.utils.MyCheckBox;
 import com.norriren.tatweer.utils.MyEditText;
 import com.norriren.tatweer.utils.MyFile;
@@ -130,6 +131,10 @@ public class TemplateActivityTest extends AppTestCase {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a date picker bound by an earlier pick, before any pick
+        DialogUtils.datePicker(form, new TextView(form), false, true, true, false);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
 
         form.binding.btnSubmit.performClick();
