@@ -26,7 +26,8 @@ public class LocationUtils implements LocationListener {
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
             List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
-            address = addresses.get(0).getAddressLine(0);
+            if (addresses != null)
+                address = addresses.get(0).getAddressLine(0);
 
         } catch (IndexOutOfBoundsException | IOException e) {
             // no address found, keep the empty string
