@@ -102,6 +102,8 @@ public class MyFile extends RelativeLayout {
                     dialogHintBinding.wvInfo.loadDataWithBaseURL("", jsonObject.getString("hint"), "text/html", "UTF-8", "");
                 } catch (JSONException | IOException | NullPointerException e) {
                     e.printStackTrace();
+                    dialogHintBinding.tvLoading.setText(context.getString(R.string.error_in_connection));
+                    dialogHintBinding.tvLoading.setVisibility(VISIBLE);
                 }
             }
 
