@@ -523,6 +523,7 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                     // runs again.
                     returnData();
                 }
+                break;
             }
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -530,6 +531,7 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                     // repeated here.
                     Toast.makeText(CategoryTemplateActivity.this, getString(R.string.click_again), Toast.LENGTH_SHORT).show();
                 }
+                break;
             case 3:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(CategoryTemplateActivity.this, getString(R.string.click_again), Toast.LENGTH_SHORT).show();
