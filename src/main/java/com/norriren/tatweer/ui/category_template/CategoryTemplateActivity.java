@@ -502,14 +502,17 @@ public class CategoryTemplateActivity extends AppCompatActivity {
             // Without a cursor, the raw URI path is used, which may not be a file system path.
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            // MediaStore.Images.Media.DATA is the shared "_data" column name, so this also works
-            // for video URIs. If the column is absent the index is -1, getString throws, and the
-            // caller's catch handles it.
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String value = cursor.getString(column_index);
-            cursor.close();
-            return value;
+            try {
+                cursor.moveToFirst();
+                // MediaStore.Images.Media.DATA is the shared "_data" column name, so this also
+                // works for video URIs. If the column is absent the index is -1, getString throws,
+                // the cursor is still closed, and the caller's catch handles it.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String value = cursor.getString(column_index);
+                return value;
+            } finally {
+                cursor.close();
+            }
         }
     }
 

@@ -708,8 +708,8 @@ public class TemplateActivity extends AppCompatActivity {
 
     /**
      * Resolves a content Uri to a file path through the DATA column of its first row. With no
-     * cursor it falls back to the Uri's own path. An empty result or a missing column throws, and
-     * the caller's catch handles it.
+     * cursor it falls back to the Uri's own path. An empty result or a missing column throws, the
+     * cursor is still closed, and the caller's catch handles it.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String filePath;
@@ -719,13 +719,15 @@ public class TemplateActivity extends AppCompatActivity {
         if (cursor == null) {
             filePath = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
-            filePath = cursor.getString(idx);
-
-            cursor.close();
+                filePath = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
 
         return filePath;
