@@ -636,11 +636,12 @@ public class TemplateActivity extends AppCompatActivity {
 
     /**
      * Polls every 10 seconds until a template response arrives. When the device is online it
-     * dismisses the snackbar and asks again; otherwise it schedules itself again. Each call
-     * replaces the handler field.
+     * dismisses the snackbar and asks again; otherwise it schedules itself again. Every call
+     * posts on the same handler, so onDestroy drops all pending retries.
      */
     private void retry() {
-        handler = new Handler();
+        if (handler == null)
+            handler = new Handler();
         handler.postDelayed(() -> {
             Log.e("retry", "retrying");
             if (!isDataSet) {
