@@ -541,4 +541,12 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                 }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // The static picker fields would otherwise keep this screen's views alive.
+        selectedFile = null;
+        selectedVideo = null;
+        super.onDestroy();
+    }
 }

@@ -87,7 +87,7 @@ public class TemplateActivity extends AppCompatActivity {
 
     /**
      * Static so onActivityResult can reach the field that opened the picker. It must point at that
-     * view before the result comes back.
+     * view before the result comes back. onDestroy clears them.
      */
     public static MyFile selectedFile;
     public static MyVideo selectedVideo;
@@ -761,6 +761,8 @@ public class TemplateActivity extends AppCompatActivity {
         // Drops a pending retry so getForm is not called after the activity is gone.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        selectedFile = null;
+        selectedVideo = null;
         super.onDestroy();
     }
 }
