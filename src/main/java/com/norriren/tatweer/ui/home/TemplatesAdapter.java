@@ -52,6 +52,9 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
                     .build();
             Picasso.with(context).load(Template.getIcon()).transform(transformation).placeholder(R.drawable.color_primary_rounded_shape).error(R.drawable.color_primary_rounded_shape)
                     .into(viewHolder.ivImage);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder.ivImage);
+            viewHolder.ivImage.setImageResource(R.drawable.color_primary_rounded_shape);
         }
     }
 
