@@ -13,6 +13,9 @@ public class KeypadUtils {
         if (context instanceof Activity) {
             Window window = ((Activity) context).getWindow();
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null)
+                imm.hideSoftInputFromWindow(window.getDecorView().getWindowToken(), 0);
         }
     }
 
