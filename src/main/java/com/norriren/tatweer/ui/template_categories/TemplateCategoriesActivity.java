@@ -92,8 +92,8 @@ public class TemplateCategoriesActivity extends AppCompatActivity {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     binding.loader.setVisibility(View.GONE);
                     try {
-                        // On an error status body() is null. The exception is caught and the list
-                        // stays hidden, with no retry offered.
+                        // On an error status body() is null. The exception is caught, the list
+                        // stays hidden and a toast says so, with no retry offered.
                         JSONObject data = new JSONObject(response.body().string());
                         adapter = new CategoriesAdapter(TemplateCategoriesActivity.this, data);
                         binding.rvCategories.setVisibility(View.VISIBLE);
@@ -102,6 +102,7 @@ public class TemplateCategoriesActivity extends AppCompatActivity {
                         binding.rvCategories.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(TemplateCategoriesActivity.this, getString(R.string.error_in_connection), Toast.LENGTH_LONG).show();
                     }
                 }
 
