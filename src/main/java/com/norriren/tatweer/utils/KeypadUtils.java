@@ -2,6 +2,7 @@ package com.norriren.tatweer.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -21,9 +22,9 @@ public class KeypadUtils {
 
     public static void showKeyboard(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                    InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = context instanceof Activity ? ((Activity) context).getCurrentFocus() : null;
+        if (imm != null && focus != null) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
         }
     }
 }
