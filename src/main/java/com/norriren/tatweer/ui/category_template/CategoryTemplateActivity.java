@@ -30,6 +30,7 @@ import com.norriren.tatweer.utils.SignatureView;
 import com.norriren.tatweer.utils.SpinnerView;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -88,8 +89,12 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                 intent.putExtra("data", getFormData());
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                // An attachment that can't be read keeps the screen open.
+                Toast.makeText(this, getString(R.string.invalid_file), Toast.LENGTH_SHORT).show();
+                return;
             }
-            // This still runs if getFormData threw. In that case the result is RESULT_OK with no
+            // This still runs if getFormData threw a JSONException. In that case the result is RESULT_OK with no
             // "data" extra. setResult has to come before the activity finishes for the caller to
             // receive it.
             setResult(RESULT_OK, intent);
@@ -373,7 +378,7 @@ public class CategoryTemplateActivity extends AppCompatActivity {
      *
      * Construct a JSON array with the data from the form
      * */
-    private String getFormData() throws JSONException {
+    private String getFormData() throws JSONException, IOException {
         JSONArray formData = new JSONArray();
         // Every view is written regardless of visibility. Tool ids 6 and 8 have no case and
         // produce no entry, so the array can be shorter than formViews.
@@ -497,14 +502,17 @@ public class CategoryTemplateActivity extends AppCompatActivity {
             // Without a cursor, the raw URI path is used, which may not be a file system path.
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            // MediaStore.Images.Media.DATA is the shared "_data" column name, so this also works
-            // for video URIs. If the column is absent the index is -1, getString throws, and the
-            // caller's catch handles it.
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String value = cursor.getString(column_index);
-            cursor.close();
-            return value;
+            try {
+                cursor.moveToFirst();
+                // MediaStore.Images.Media.DATA is the shared "_data" column name, so this also
+                // works for video URIs. If the column is absent the index is -1, getString throws,
+                // the cursor is still closed, and the caller's catch handles it.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String value = cursor.getString(column_index);
+                return value;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -518,6 +526,7 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                     // runs again.
                     returnData();
                 }
+                break;
             }
             case 2:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -525,10 +534,19 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                     // repeated here.
                     Toast.makeText(CategoryTemplateActivity.this, getString(R.string.click_again), Toast.LENGTH_SHORT).show();
                 }
+                break;
             case 3:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(CategoryTemplateActivity.this, getString(R.string.click_again), Toast.LENGTH_SHORT).show();
                 }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The static picker fields would otherwise keep this screen's views alive.
+        selectedFile = null;
+        selectedVideo = null;
+        super.onDestroy();
     }
 }

@@ -44,6 +44,7 @@ import com.norriren.tatweer.utils.SignatureView;
 import com.norriren.tatweer.utils.SpinnerView;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class TemplateActivity extends AppCompatActivity {
 
     /**
      * Static so onActivityResult can reach the field that opened the picker. It must point at that
-     * view before the result comes back.
+     * view before the result comes back. onDestroy clears them.
      */
     public static MyFile selectedFile;
     public static MyVideo selectedVideo;
@@ -468,10 +469,10 @@ public class TemplateActivity extends AppCompatActivity {
 
     /**
      * Serialises every field as {id, tool_id, value, exet}, with tool_id as a string and exet
-     * always empty. Attachments add whatever MyFile.getFile() returns. Tags 6 and 8 have no case
-     * and are left out.
+     * always empty. Attachments add whatever MyFile.getFile() returns, and one that can't be read
+     * throws IOException. Tags 6 and 8 have no case and are left out.
      */
-    private String getFormData() throws JSONException {
+    private String getFormData() throws JSONException, IOException {
         // create array for form data
         JSONArray formData = new JSONArray();
         // determining which type of view should be added
@@ -565,7 +566,8 @@ public class TemplateActivity extends AppCompatActivity {
         // Nothing is sent, and no loader is shown, while a visible mandatory field is empty.
         if (isMandatoryDataSet()) {
 
-            // If serialising fails, the request is still posted, with an empty form parameter.
+            // If serialising fails, the request is still posted, with an empty form parameter. An
+            // attachment that can't be read stops the send instead.
             String formParam = "";
             try {
 
@@ -574,6 +576,9 @@ public class TemplateActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (IOException e) {
+                Toast.makeText(this, getString(R.string.invalid_file), Toast.LENGTH_SHORT).show();
+                return;
             }
 
             FormModel data = new FormModel(user.getUsername(), user.getPassword(), formId,
@@ -631,11 +636,12 @@ public class TemplateActivity extends AppCompatActivity {
 
     /**
      * Polls every 10 seconds until a template response arrives. When the device is online it
-     * dismisses the snackbar and asks again; otherwise it schedules itself again. Each call
-     * replaces the handler field.
+     * dismisses the snackbar and asks again; otherwise it schedules itself again. Every call
+     * posts on the same handler, so onDestroy drops all pending retries.
      */
     private void retry() {
-        handler = new Handler();
+        if (handler == null)
+            handler = new Handler();
         handler.postDelayed(() -> {
             Log.e("retry", "retrying");
             if (!isDataSet) {
@@ -703,8 +709,8 @@ public class TemplateActivity extends AppCompatActivity {
 
     /**
      * Resolves a content Uri to a file path through the DATA column of its first row. With no
-     * cursor it falls back to the Uri's own path. An empty result or a missing column throws, and
-     * the caller's catch handles it.
+     * cursor it falls back to the Uri's own path. An empty result or a missing column throws, the
+     * cursor is still closed, and the caller's catch handles it.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String filePath;
@@ -714,13 +720,15 @@ public class TemplateActivity extends AppCompatActivity {
         if (cursor == null) {
             filePath = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 
-            filePath = cursor.getString(idx);
-
-            cursor.close();
+                filePath = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
 
         return filePath;
@@ -753,6 +761,8 @@ public class TemplateActivity extends AppCompatActivity {
         // Drops a pending retry so getForm is not called after the activity is gone.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
+        selectedFile = null;
+        selectedVideo = null;
         super.onDestroy();
     }
 }

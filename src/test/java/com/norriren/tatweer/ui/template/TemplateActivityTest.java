@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.norriren.tatweer.AppTestCase;
 import com.norriren.tatweer.R;
 import com.norriren.tatweer.data.local.database.Database;
+import com.norriren.tatweer.utils.DialogUtils;
 import com.norriren.tatweer.utils.MyCheckBox;
 import com.norriren.tatweer.utils.MyEditText;
 import com.norriren.tatweer.utils.MyFile;
@@ -130,6 +131,10 @@ public class TemplateActivityTest extends AppTestCase {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // a date picker bound by an earlier pick, before any pick
+        DialogUtils.datePicker(form, new TextView(form), false, true, true, false);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
 
         form.binding.btnSubmit.performClick();
@@ -173,6 +178,13 @@ public class TemplateActivityTest extends AppTestCase {
         sign(form);
         form.binding.btnSubmit.performClick();
         assertEquals(form.getString(R.string.file_required, "Attach invoice"), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        in(form, 108, R.id.btn_file).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("file:///sdcard/Download/invoice.pdf")));
+        ((EditText) in(form, 110, R.id.ed_value)).setText("2024/01/05");
+        form.binding.btnSubmit.performClick();
+        assertEquals(form.getString(R.string.invalid_file), ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper();
         assertEquals(0, server.data().getAsJsonArray("orders").size());
         assertEquals(View.GONE, form.binding.loader.getVisibility());
