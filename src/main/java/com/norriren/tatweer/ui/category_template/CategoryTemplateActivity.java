@@ -162,24 +162,24 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                     spinnerView.setId(Integer.parseInt(form_items.getJSONObject(i).getString("id")));
                     spinnerView.setTag(Integer.parseInt(form_items.getJSONObject(i).getString("tool_id")));
 
-                    ArrayList<String> values = new ArrayList<>();
+                    ArrayList<String> texts = new ArrayList<>();
                     // A blank first entry in both lists gives the spinner an empty choice at
                     // position 0.
-                    values.add("");
-                    ArrayList<String> texts = new ArrayList<>();
                     texts.add("");
+                    ArrayList<String> values = new ArrayList<>();
+                    values.add("");
                     // The options are the template_combobox entries whose parent equals this
                     // item's id, in array order.
                     JSONArray spinnerItems = data.getJSONArray("template_combobox");
 
                     for (int j = 0; j < spinnerItems.length(); j++) {
                         if (spinnerItems.getJSONObject(j).getString("parent").equals(form_items.getJSONObject(i).getString("id"))) {
-                            values.add(spinnerItems.getJSONObject(j).getString("text"));
-                            texts.add(spinnerItems.getJSONObject(j).getString("value"));
+                            texts.add(spinnerItems.getJSONObject(j).getString("text"));
+                            values.add(spinnerItems.getJSONObject(j).getString("value"));
                         }
                     }
 
-                    spinnerView.setSpinnerItems(values, texts);
+                    spinnerView.setSpinnerItems(texts, values);
                     binding.llFormData.addView(spinnerView);
                     formViews.add(spinnerView);
                     mandatory_fields.add(form_items.getJSONObject(i).getString("mand").equals("1"));
@@ -508,8 +508,7 @@ public class CategoryTemplateActivity extends AppCompatActivity {
                 // works for video URIs. If the column is absent the index is -1, getString throws,
                 // the cursor is still closed, and the caller's catch handles it.
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                String value = cursor.getString(column_index);
-                return value;
+                return cursor.getString(column_index);
             } finally {
                 cursor.close();
             }

@@ -199,18 +199,18 @@ public class TemplateActivity extends AppCompatActivity {
                                     // example, two options give ["", a, b] and ["", va, vb].
                                     ArrayList<String> textArrayList = new ArrayList<>();
                                     textArrayList.add("");
-                                    ArrayList<String> valiArrayList = new ArrayList<>();
-                                    valiArrayList.add("");
+                                    ArrayList<String> valueArrayList = new ArrayList<>();
+                                    valueArrayList.add("");
                                     JSONArray comboArray = object.getJSONArray("template_combobox");
                                     for (int j = 0; j < comboArray.length(); j++) {
                                         // Options are linked to this field by matching their
                                         // "parent" with the template item's "id".
                                         if (comboArray.getJSONObject(j).getString("parent").equals(template.getJSONObject(i).getString("id"))) {
                                             textArrayList.add(comboArray.getJSONObject(j).getString("text"));
-                                            valiArrayList.add(comboArray.getJSONObject(j).getString("value"));
+                                            valueArrayList.add(comboArray.getJSONObject(j).getString("value"));
                                         }
                                     }
-                                    spinnerView.setSpinnerItems(textArrayList, valiArrayList);
+                                    spinnerView.setSpinnerItems(textArrayList, valueArrayList);
 
                                     binding.llFormData.addView(spinnerView);
                                     formViews.add(spinnerView);
@@ -385,13 +385,10 @@ public class TemplateActivity extends AppCompatActivity {
      */
     private void prepareCheckBoxRelatedViews() {
 
-        int checkIndex;
-
         // each mandatory checkbox controls the views up to the next mandatory checkbox
         for (int i = 0; i < formViews.size(); i++) {
             if (formViews.get(i).getTag().toString().equals("3") && mandatory_fields.get(i)) {
-                checkIndex = i + 1;
-                for (int j = checkIndex; j < formViews.size(); j++) {
+                for (int j = i + 1; j < formViews.size(); j++) {
                     if (!formViews.get(j).getTag().toString().equals("3") || !mandatory_fields.get(j)) {
                         ((MyCheckBox) formViews.get(i)).addRelatedView(formViews.get(j));
                     } else
