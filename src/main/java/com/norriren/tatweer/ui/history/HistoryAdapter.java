@@ -18,7 +18,7 @@ import com.norriren.tatweer.utils.TextUtils;
  * Shows each order's type, value and date. DiffUtil works out row updates from each submitted
  * list.
  */
-public class HistoryAdapter extends ListAdapter<Order_table, HistoryAdapter.FeedHolder> {
+public class HistoryAdapter extends ListAdapter<Order_table, HistoryAdapter.OrderHolder> {
 
     private OnItemClickListener listener;
     /**
@@ -48,18 +48,18 @@ public class HistoryAdapter extends ListAdapter<Order_table, HistoryAdapter.Feed
 
     @NonNull
     @Override
-    public FeedHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public OrderHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history, parent, false);
-        return new FeedHolder(view);
+        return new OrderHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FeedHolder holder, int position) {
-        Order_table feedModel = getItem(position);
+    public void onBindViewHolder(@NonNull OrderHolder holder, int position) {
+        Order_table order = getItem(position);
 
-        holder.tvTitle.setText(feedModel.getType());
-        holder.tvDescription.setText(feedModel.getValue());
-        holder.tvDate.setText(TextUtils.getDurationTime(feedModel.getDate()));
+        holder.tvTitle.setText(order.getType());
+        holder.tvDescription.setText(order.getValue());
+        holder.tvDate.setText(TextUtils.getDurationTime(order.getDate()));
     }
 
     /**
@@ -69,13 +69,13 @@ public class HistoryAdapter extends ListAdapter<Order_table, HistoryAdapter.Feed
         return getItem(position);
     }
 
-    class FeedHolder extends RecyclerView.ViewHolder {
+    class OrderHolder extends RecyclerView.ViewHolder {
 
         private TextView tvTitle;
         private TextView tvDescription;
         private TextView tvDate;
 
-        FeedHolder(@NonNull View itemView) {
+        OrderHolder(@NonNull View itemView) {
             super(itemView);
             tvTitle = itemView.findViewById(R.id.tv_title);
             tvDescription = itemView.findViewById(R.id.tv_description);

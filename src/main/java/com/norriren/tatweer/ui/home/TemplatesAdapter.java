@@ -41,16 +41,16 @@ public class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        Template Template = templates.get(i);
-        viewHolder.tvName.setText(Template.getTemplate_name());
-        if (!Template.getIcon().isEmpty()) {
+        Template template = templates.get(i);
+        viewHolder.tvName.setText(template.getTemplate_name());
+        if (!template.getIcon().isEmpty()) {
             Transformation transformation = new RoundedTransformationBuilder()
                     .borderColor(Color.BLACK)
                     .borderWidthDp(0)
                     .cornerRadiusDp(10)
                     .oval(false)
                     .build();
-            Picasso.with(context).load(Template.getIcon()).transform(transformation).placeholder(R.drawable.color_primary_rounded_shape).error(R.drawable.color_primary_rounded_shape)
+            Picasso.with(context).load(template.getIcon()).transform(transformation).placeholder(R.drawable.color_primary_rounded_shape).error(R.drawable.color_primary_rounded_shape)
                     .into(viewHolder.ivImage);
         } else {
             Picasso.with(context).cancelRequest(viewHolder.ivImage);

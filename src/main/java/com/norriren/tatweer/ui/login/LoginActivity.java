@@ -162,8 +162,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void callTokenAPI() {
-        Token Token = new Token(user.getUsername(), user.getPassword(), FirebaseInstanceId.getInstance().getToken());
-        RetrofitWebService.getService().postToken(Token)
+        Token token = new Token(user.getUsername(), user.getPassword(), FirebaseInstanceId.getInstance().getToken());
+        RetrofitWebService.getService().postToken(token)
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {

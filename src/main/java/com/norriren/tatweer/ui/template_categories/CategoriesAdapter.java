@@ -37,7 +37,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
         try {
             // If this key is missing, the exception is only logged and categories stays empty.
             categories = data.getJSONArray("template_category");
-            Log.d("asd", String.valueOf(categories.length()));
+            Log.d("categories", String.valueOf(categories.length()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,11 +37,11 @@ public interface RetrofitService {
     Call<ResponseBody> edit_profile(@Body UserPost userPost);
 
     @GET("client_template/{username}/{password}/")
-    Call<TemplateResponse> get_templates(@Path("username") String client_name,
+    Call<TemplateResponse> get_templates(@Path("username") String username,
                                          @Path("password") String password);
 
     @GET("client_template/client_template_items/{username}/{password}/{template_id}/")
-    Call<ResponseBody> get_template_data(@Path("username") String client_name,
+    Call<ResponseBody> get_template_data(@Path("username") String username,
                                          @Path("password") String password,
                                          @Path("template_id") String template_id);
 

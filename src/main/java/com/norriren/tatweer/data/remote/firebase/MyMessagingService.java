@@ -41,9 +41,9 @@ public class MyMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
         }
 
-        // Check if message contains a MyNotification payload.
+        // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message MyNotification Body: " + remoteMessage.getNotification().getBody());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
         if (new MyPreferences(this).isExists("user")) {
             user = new Gson().fromJson(new MyPreferences(this).getPreference("user"), User.class);
@@ -79,7 +79,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 
     private void displayNotification(String type, String head, String txt) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "notify_001");
-        Intent ii = new Intent(getApplicationContext(), HomeActivity.class);
+        Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
         if (type.equals("feed")) {
             builder.setContentTitle(getString(R.string.announcements_added));
             builder.setContentText(head);
@@ -88,17 +88,17 @@ public class MyMessagingService extends FirebaseMessagingService {
                         Toast.makeText(getApplicationContext(), getString(R.string.announcements_added), Toast.LENGTH_LONG).show()
                 );
             }
-            ii.putExtra("notification", "announcement");
+            intent.putExtra("notification", "announcement");
         } else if (type.equals("rating")) {
             builder.setContentTitle(head);
             builder.setContentText(getString(R.string.rate_message));
-            ii.putExtra("order_id", txt);
+            intent.putExtra("order_id", txt);
         } else {
             builder.setContentTitle(head);
             builder.setContentText(txt);
 
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, ii, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
