@@ -48,7 +48,7 @@ public class MyFile extends RelativeLayout {
     private String id, label;
     private TextView tvPath;
 
-    public MyFile(Context context, String ids_id, String text, String hideIcon) {
+    public MyFile(Context context, String info_id, String text, String hideIcon) {
         super(context);
         this.context = context;
         MyPreferences preferences = new MyPreferences(context);
@@ -57,7 +57,7 @@ public class MyFile extends RelativeLayout {
 
         inflate(context, R.layout.item_file_chooser, this);
 
-        id = ids_id;
+        id = info_id;
         label = text;
         Button button = findViewById(R.id.btn_file);
         button.setText(text);
@@ -81,18 +81,18 @@ public class MyFile extends RelativeLayout {
         });
 
         ImageView iv_info = findViewById(R.id.iv_info);
-        iv_info.setOnClickListener(v -> showInfoDialog(ids_id));
+        iv_info.setOnClickListener(v -> showInfoDialog(info_id));
         if (hideIcon.equals("1"))
             iv_info.setVisibility(GONE);
     }
 
-    private void showInfoDialog(String ids_id) {
+    private void showInfoDialog(String info_id) {
         Dialog dialog = new Dialog(context, R.style.WideDialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DialogHintBinding dialogHintBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_hint, null, false);
         dialog.setContentView(dialogHintBinding.getRoot());
 
-        RetrofitWebService.getService().getHint(user.getUsername(), user.getPassword(), ids_id).enqueue(new Callback<ResponseBody>() {
+        RetrofitWebService.getService().getHint(user.getUsername(), user.getPassword(), info_id).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 dialogHintBinding.tvLoading.setVisibility(GONE);
@@ -169,7 +169,7 @@ public class MyFile extends RelativeLayout {
             throw e;
         }
 
-        String encoded = Base64.encodeToString(bytes, 0);
+        String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
 
         Log.e("File", "File" + encoded);
         return encoded;

@@ -100,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void setMenuCounter(int itemId, int count) {
-        TextView view = (TextView) binding.navView.getMenu().findItem(itemId).getActionView().findViewById(R.id.tv_count);
+        TextView view = binding.navView.getMenu().findItem(itemId).getActionView().findViewById(R.id.tv_count);
         view.setText(String.valueOf(count));
         if (count == 0)
             binding.navView.getMenu().findItem(itemId).getActionView().setVisibility(View.GONE);
