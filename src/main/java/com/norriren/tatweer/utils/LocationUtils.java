@@ -37,8 +37,8 @@ public class LocationUtils implements LocationListener {
 
     private static Location getLastLocation(Activity activity) {
         final Location[] lastLocation = new Location[1];
-        FusedLocationProviderClient mFusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
-        mFusedLocationClient.getLastLocation().addOnSuccessListener(activity, location -> lastLocation[0] = location);
+        FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+        fusedLocationClient.getLastLocation().addOnSuccessListener(activity, location -> lastLocation[0] = location);
         return lastLocation[0];
     }
 

@@ -121,10 +121,8 @@ public class CategoryTemplateActivity extends AppCompatActivity {
         }
 
         LinearLayout.LayoutParams margin_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams view_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         margin_params.setMargins(0, 0, 0, 10);
-        view_params.setMargins(0, 0, 0, 10);
 
         for (int i = 0; i < form_items.length(); i++) {
             // tool_id is read as a string and parsed. Values outside 0 to 10 match no case, and

@@ -109,8 +109,7 @@ public class EditPasswordActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 binding.loader.setVisibility(View.GONE);
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.no_internet_connection, Snackbar.LENGTH_INDEFINITE);
-                View snackbarView = snackbar.getView();
-                snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 snackbar.setAction(getString(R.string.retry), view -> callEditPasswordApi());
                 snackbar.show();
             }

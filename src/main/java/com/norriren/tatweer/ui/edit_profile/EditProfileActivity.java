@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -123,8 +122,7 @@ public class EditProfileActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        Drawable drawable = getResources().getDrawable(R.drawable.ic_settings_menu);
-        binding.toolbar.setOverflowIcon(drawable);
+        binding.toolbar.setOverflowIcon(getResources().getDrawable(R.drawable.ic_settings_menu));
     }
 
     private void callEditProfileAPI(UserResponse editedUser) {
@@ -154,8 +152,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
                 try {
                     if (response.body() != null) {
-                        String res = response.body().string();
-                        JSONObject jsonObject = new JSONObject(res);
+                        JSONObject jsonObject = new JSONObject(response.body().string());
 
                         if (jsonObject.getString("Data").equals("true")) {
 
@@ -187,8 +184,7 @@ public class EditProfileActivity extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 binding.loader.setVisibility(View.GONE);
                 Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.no_internet_connection, Snackbar.LENGTH_INDEFINITE);
-                View snackbarView = snackbar.getView();
-                snackbarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
                 snackbar.setAction(getString(R.string.retry), view -> callEditProfileAPI(editedUser));
                 snackbar.show();
             }

@@ -146,9 +146,7 @@ public class TemplateActivity extends AppCompatActivity {
 
                         // layout parameters for image and text views
                         LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         editTextParams.setMargins(0, 0, 0, 10);
-                        textParams.setMargins(0, 0, 0, 10);
 
                         for (int i = 0; i < template.length(); i++) {
                             // tool_id picks the widget type. A non-numeric value throws and ends
